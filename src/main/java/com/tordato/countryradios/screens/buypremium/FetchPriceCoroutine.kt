@@ -1,0 +1,31 @@
+package com.tordato.countryradios.screens.buypremium
+
+import com.tordato.countryradios.base.viewmodel.Error
+import com.tordato.countryradios.base.viewmodel.Loading
+import com.tordato.countryradios.base.viewmodel.Success
+import com.google.firebase.crashlytics.FirebaseCrashlytics
+import kotlinx.coroutines.delay
+
+/**
+ * Emits Loading first, then exactly one Success or Error.
+ */
+internal suspend fun BuyPremiumViewModel.fetchPriceCoroutine() {
+    _liveData.j(Loading)
+    try {
+        val productData = billing.getPriceData("pro_upgrade")
+        // A null result becomes an Error but is not recorded in Crashlytics.
+        if (productData == null) {
+            _liveData.j(Error(RuntimeException("getPriceData() returned null")))
+            return
+        }
+
+        @Suppress("MagicNumber")
+        delay(1000)
+
+        _liveData.j(Success(productData))
+    } catch (exception: Throwable) {
+        // Every thrown failure, including errors, is recorded before being emitted as Error.
+        FirebaseCrashlytics.getInstance().recordException(exception)
+        _liveData.j(Error(exception))
+    }
+}
