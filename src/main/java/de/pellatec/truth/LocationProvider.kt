@@ -133,7 +133,7 @@ class LocationProvider(
         // already completed with null.
         if (isLegacyClient) {
             startLocationUpdates(request, pendingIntent)
-            return CompletableDeferred<Void?>(null)
+            return CompletableDeferred<Void?>(value = null)
         } else {
             // Also registers with the LocationManager, in addition to the client request below.
             if (immediateLocation) {

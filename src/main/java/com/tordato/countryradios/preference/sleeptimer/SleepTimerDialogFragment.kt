@@ -17,7 +17,7 @@ import radio.kenya.fm.stations.online.R
 class SleepTimerDialogFragment : DialogFragment() {
 
     companion object {
-        private const val EXTRA_INITIAL_VALUE = "com.tordato.EXTRA_INITIAL_VALUE"
+        const val EXTRA_INITIAL_VALUE = "com.tordato.EXTRA_INITIAL_VALUE"
     }
 
     lateinit var binding: PreferenceSleepTimerDialogBinding
