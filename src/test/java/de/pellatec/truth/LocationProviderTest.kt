@@ -67,7 +67,7 @@ class LocationProviderTest {
     @Test
     fun updatesGoToThePriorityProviderUntilRemoved() = runBlocking {
         val request = LocationRequestParams(1_000L, 5f, Priority.PRIORITY_BALANCED_POWER_ACCURACY, 0L, 1, null)
-        legacy.requestLocationUpdates(request, pendingIntent, false).await()
+        assertTrue(legacy.requestLocationUpdates(request, pendingIntent, false).isCompleted)
         assertEquals(listOf(pendingIntent), shadowOf(lm).getLocationUpdatePendingIntents(LocationManager.NETWORK_PROVIDER))
         legacy.removeUpdates(pendingIntent).await()
         assertTrue(shadowOf(lm).locationUpdatePendingIntents.isEmpty())
