@@ -11,6 +11,7 @@ import com.google.android.gms.location.LocationCallback
 import com.google.android.gms.location.LocationResult
 import com.google.android.gms.location.Priority
 import com.google.android.gms.tasks.CancellationTokenSource
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.withTimeoutOrNull
@@ -120,7 +121,13 @@ class LocationProvider(
                 }
             }.let { callback.complete(it.first()) }
         }
-        val location = callback.await().also { updateLastLocation(listOfNotNull(it)) }
+        // A caller that gives up cancels the signal, so the system request stops too.
+        val location = try {
+            callback.await()
+        } catch (e: CancellationException) {
+            signal.cancel()
+            throw e
+        }.also { updateLastLocation(listOfNotNull(it)) }
         return location
     }
 

@@ -4,10 +4,11 @@ import com.tordato.countryradios.base.viewmodel.Error
 import com.tordato.countryradios.base.viewmodel.Loading
 import com.tordato.countryradios.base.viewmodel.Success
 import com.google.firebase.crashlytics.FirebaseCrashlytics
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.delay
 
 /**
- * Emits Loading first, then exactly one Success or Error.
+ * Emits Loading first, then exactly one Success or Error, unless the scope is cancelled first.
  */
 internal suspend fun BuyPremiumViewModel.fetchPriceCoroutine() {
     _liveData.j(Loading)
@@ -23,8 +24,11 @@ internal suspend fun BuyPremiumViewModel.fetchPriceCoroutine() {
         delay(1000)
 
         _liveData.j(Success(productData))
+    } catch (exception: CancellationException) {
+        // A cancelled scope stops the coroutine; it is neither recorded nor emitted.
+        throw exception
     } catch (exception: Throwable) {
-        // Every thrown failure, including errors, is recorded before being emitted as Error.
+        // Every other thrown failure, including errors, is recorded before being emitted as Error.
         FirebaseCrashlytics.getInstance().recordException(exception)
         _liveData.j(Error(exception))
     }
