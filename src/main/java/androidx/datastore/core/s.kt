@@ -1,6 +1,5 @@
 package androidx.datastore.core
 
-import android.widget.TextView
 import androidx.core.view.isVisible
 import com.appgeneration.coreprovider.billing.PriceData
 import com.tordato.countryradios.base.viewmodel.Error
@@ -22,8 +21,8 @@ class s(private val fragment: BuyPremiumFragment, type: Int) : (State) -> Unit {
         binding.priceStrikethroughEffect.isVisible = state is Success<*>
         if (state is Success<*>) {
             val price = state.data as PriceData
-            (binding.tvFormattedPrice as TextView).text = price.formattedPrice
-            (binding.tvFormattedPriceWithoutDiscount as TextView).text = price.formattedPriceWithoutDiscount
+            binding.tvFormattedPrice.text = price.formattedPrice
+            binding.tvFormattedPriceWithoutDiscount.text = price.formattedPriceWithoutDiscount
         }
     }
 }

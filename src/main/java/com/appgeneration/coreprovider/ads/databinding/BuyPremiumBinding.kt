@@ -1,19 +1,25 @@
 package com.appgeneration.coreprovider.ads.databinding
 
-import android.view.View
+import android.widget.Button
+import android.widget.FrameLayout
+import android.widget.ImageButton
+import android.widget.ImageView
+import android.widget.ProgressBar
+import android.widget.RelativeLayout
+import android.widget.TextView
 
 /**
  * The views of the premium dialog (layout cr_fragment_buy_premium) that are used after creation.
  */
 class BuyPremiumBinding {
-    lateinit var btnClose: View
-    lateinit var btnPrivacyPolicy: View
-    lateinit var btnTermsConditions: View
-    lateinit var cvBuyApp: View
-    lateinit var flBuyAppBackground: View
-    lateinit var pbLoading: View
-    lateinit var priceStrikethroughEffect: View
-    lateinit var tvErrorMessage: View
-    lateinit var tvFormattedPrice: View
-    lateinit var tvFormattedPriceWithoutDiscount: View
+    lateinit var btnClose: ImageButton
+    lateinit var btnPrivacyPolicy: Button
+    lateinit var btnTermsConditions: Button
+    lateinit var cvBuyApp: RelativeLayout
+    lateinit var flBuyAppBackground: ImageView
+    lateinit var pbLoading: ProgressBar
+    lateinit var priceStrikethroughEffect: FrameLayout
+    lateinit var tvErrorMessage: TextView
+    lateinit var tvFormattedPrice: TextView
+    lateinit var tvFormattedPriceWithoutDiscount: TextView
 }

@@ -1,7 +1,6 @@
 package com.tordato.countryradios.preference.alarm
 
 import android.content.DialogInterface
-import android.widget.NumberPicker
 import androidx.core.content.edit
 import androidx.preference.PreferenceFragmentCompat
 import com.tordato.countryradios.preference.sleeptimer.SleepTimerDialogFragment
@@ -16,7 +15,7 @@ class DialogButtonListener(private val fragment: SleepTimerDialogFragment, type:
     DialogInterface.OnClickListener {
 
     override fun onClick(dialog: DialogInterface, which: Int) {
-        val minutes = (fragment.binding.numberPicker as NumberPicker).value
+        val minutes = fragment.binding.numberPicker.value
         val settings = fragment.requireParentFragment() as PreferenceFragmentCompat
         val row = settings.findPreference<SleepTimerPreference>(fragment.getString(R.string.pref_key_sleep_timer))!!
         row.durationMinutes = minutes

@@ -3,9 +3,6 @@ package com.tordato.countryradios.preference.sleeptimer
 import android.app.AlertDialog
 import android.app.Dialog
 import android.os.Bundle
-import android.widget.NumberPicker
-import android.widget.TextView
-import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.DialogFragment
 import com.appgeneration.ituner.media.service2.dependencies.unavailable.PreferenceSleepTimerDialogBinding
 import com.tordato.countryradios.preference.alarm.DialogButtonListener
@@ -35,8 +32,8 @@ class SleepTimerDialogFragment : DialogFragment() {
         )
         // The summary string is formatted with an empty argument.
         val dialogText = context.getString(R.string.TRANS_PREF_SLEEP_TIMER_SUMMARY, "")
-        (binding.summary as TextView).text = dialogText
-        (binding.numberPicker as NumberPicker).apply {
+        binding.summary.text = dialogText
+        binding.numberPicker.apply {
             minValue = 1
             maxValue = 100
             // Scrolling past 100 continues at 1.
@@ -49,7 +46,7 @@ class SleepTimerDialogFragment : DialogFragment() {
 
         return AlertDialog.Builder(context, R.style.BestAlertDialog)
             .setTitle(title)
-            .setView(binding.root as ConstraintLayout)
+            .setView(binding.root)
             .setPositiveButton(android.R.string.ok, DialogButtonListener(this, 1))
             .setNegativeButton(android.R.string.cancel, null)
             .create()

@@ -159,7 +159,7 @@ class SleepTimerPreference(
     /**
      * These throw if used before onBindViewHolder has set binding.
      */
-    private val playPauseButton get() = binding!!.c as ImageButton
-    private val durationButton get() = binding!!.d_3 as Button
-    private val stoppingAtTextView get() = binding!!.f as TextView
+    private val playPauseButton get() = binding!!.c
+    private val durationButton get() = binding!!.d_3
+    private val stoppingAtTextView get() = binding!!.f
 }

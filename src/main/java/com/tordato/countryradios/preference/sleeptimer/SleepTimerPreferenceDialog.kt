@@ -2,9 +2,6 @@ package com.tordato.countryradios.preference.sleeptimer
 
 import android.content.Context
 import android.view.View
-import android.widget.NumberPicker
-import android.widget.TextView
-import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.preference.PreferenceDialogFragmentCompat
 import com.appgeneration.ituner.media.service2.dependencies.unavailable.PreferenceSleepTimerDialogBinding
 import com.appgeneration.ituner.preference.NumberPickerPreference
@@ -27,7 +24,7 @@ class SleepTimerPreferenceDialog : PreferenceDialogFragmentCompat() {
 
         // Throws ClassCastException if the dialog is attached to another preference type.
         val preference = preference as NumberPickerPreference
-        (binding.numberPicker as NumberPicker).apply {
+        binding.numberPicker.apply {
             minValue = 1
             maxValue = 100
             wrapSelectorWheel = true
@@ -40,9 +37,9 @@ class SleepTimerPreferenceDialog : PreferenceDialogFragmentCompat() {
             layoutInflater.inflate(R.layout.preference_sleep_timer_dialog, null, false)
         )
         val dialogText = context.getString(R.string.TRANS_PREF_SLEEP_TIMER_SUMMARY, "")
-        (binding.summary as TextView).text = dialogText
+        binding.summary.text = dialogText
 
-        return binding.root as ConstraintLayout
+        return binding.root
     }
 
     override fun onDialogClosed(positiveResult: Boolean) {
@@ -51,7 +48,7 @@ class SleepTimerPreferenceDialog : PreferenceDialogFragmentCompat() {
 
         // clearFocus commits any number typed into the picker's text field before the value is
         // read.
-        val value = (binding.numberPicker as NumberPicker).apply { clearFocus() }.value
+        val value = binding.numberPicker.apply { clearFocus() }.value
 
         val preference = preference as NumberPickerPreference
 

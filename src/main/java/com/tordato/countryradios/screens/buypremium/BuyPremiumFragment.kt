@@ -165,16 +165,16 @@ class BuyPremiumFragment : DialogFragment() {
         val clickEnabled = AtomicBoolean(true)
         // Shared by the close button and the buy card.
         val clickAction = b(21, clickEnabled, this)
-        (binding.btnClose as ImageButton).setOnClickListener(FunctionClickListener(clickAction, 3))
-        (binding.cvBuyApp as RelativeLayout).setOnClickListener(TypedClickListener(3, clickAction, this))
+        binding.btnClose.setOnClickListener(FunctionClickListener(clickAction, 3))
+        binding.cvBuyApp.setOnClickListener(TypedClickListener(3, clickAction, this))
 
-        val privacyButton = binding.btnPrivacyPolicy as Button
+        val privacyButton = binding.btnPrivacyPolicy
         // OR keeps the existing paint flags and only adds the underline.
         privacyButton.paintFlags = privacyButton.paintFlags or Paint.UNDERLINE_TEXT_FLAG
         // Index 0 is used for the privacy policy and index 1 for the terms.
         privacyButton.setOnClickListener(LinkClickListener(this, 0))
 
-        val termsButton = binding.btnTermsConditions as Button
+        val termsButton = binding.btnTermsConditions
         termsButton.paintFlags = termsButton.paintFlags or Paint.UNDERLINE_TEXT_FLAG
         termsButton.setOnClickListener(LinkClickListener(this, 1))
 
