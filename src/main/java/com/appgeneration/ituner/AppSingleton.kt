@@ -9,11 +9,6 @@ class AppSingleton : Application() {
 
     override fun onCreate() {
         super.onCreate()
-        instance = this
         ServiceProvider.getInstance().billing = BillingManager(BillingClient())
-    }
-
-    companion object {
-        lateinit var instance: AppSingleton
     }
 }

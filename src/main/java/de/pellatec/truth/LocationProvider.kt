@@ -45,8 +45,7 @@ class LocationProvider(
      * Failures of the system manager are swallowed so that the client's removal still runs.
      */
     override fun removeUpdates(pendingIntent: PendingIntent) = try {
-        val lm = manager.locationManager
-        (lm as LocationManager?)?.removeUpdates(pendingIntent)
+        manager.locationManager?.removeUpdates(pendingIntent)
     } catch (e: Throwable) {
     }.let { com.criteo.publisher.logging.c.b(client.removeLocationUpdates(pendingIntent)) }
 
@@ -89,7 +88,7 @@ class LocationProvider(
         // Location request
         if (Build.VERSION.SDK_INT >= 30) {
             val listener = Consumer<Location> { callback.complete(it) }
-            val lm = manager.locationManager as LocationManager?
+            val lm = manager.locationManager
             when {
                 // Without a LocationManager, the request is cancelled and the result is null.
                 lm == null -> signal.cancel()
@@ -105,8 +104,7 @@ class LocationProvider(
                     close()
                 }
                 try {
-                    val lm = manager.locationManager as LocationManager?
-                    lm?.requestLocationUpdates(provider, 0L, 0f, listener, mainLooper)
+                    manager.locationManager?.requestLocationUpdates(provider, 0L, 0f, listener, mainLooper)
                 } catch (t: Throwable) {
                     // A failed registration fails the flow with this throwable, so first()
                     // rethrows it. A SecurityException is turned into null by
@@ -115,20 +113,19 @@ class LocationProvider(
                 }
                 awaitClose {
                     try {
-                        (manager.locationManager as LocationManager?)?.removeUpdates(listener)
+                        manager.locationManager?.removeUpdates(listener)
                     } catch (ignored: Throwable) {
                     }
                 }
             }.let { callback.complete(it.first()) }
         }
         // A caller that gives up cancels the signal, so the system request stops too.
-        val location = try {
+        return try {
             callback.await()
         } catch (e: CancellationException) {
             signal.cancel()
             throw e
         }.also { updateLastLocation(listOfNotNull(it)) }
-        return location
     }
 
     override fun requestLocationUpdates(
@@ -192,7 +189,7 @@ class LocationProvider(
         // With no usable provider, no request is made and nothing signals it.
         getProviderForPriority(request.priority)?.takeIf { it.isNotBlank() }
             ?.let { provider ->
-                (manager.locationManager as LocationManager?)?.requestLocationUpdates(
+                manager.locationManager?.requestLocationUpdates(
                     provider,
                     request.intervalMillis,
                     request.minDistanceMeters,
@@ -260,14 +257,14 @@ class LocationProvider(
 
         // Check the system manager's last known locations
         val systemBest = runCatching {
-            (manager.locationManager as LocationManager?)?.allProviders
+            manager.locationManager?.allProviders
                 .orEmpty()
                 .minus(LocationManager.FUSED_PROVIDER)
                 .mapNotNull {
                     // Each provider is guarded on its own, so one failing provider does not
                     // discard the fixes of the others.
                     runCatching {
-                        (manager.locationManager as LocationManager?)?.getLastKnownLocation(it)
+                        manager.locationManager?.getLastKnownLocation(it)
                     }.getOrNull()
                 }
         }.getOrNull()?.maxByOrNull { it.time }?.let { com.facebook.appevents.g.b(maxLocationAgeMs, it) }

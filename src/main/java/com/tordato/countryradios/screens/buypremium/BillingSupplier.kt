@@ -1,7 +1,6 @@
 package com.tordato.countryradios.screens.buypremium
 
 import com.appgeneration.coreprovider.billing.BillingManager
-import com.appgeneration.ituner.AppSingleton
 import com.appgeneration.player.playlist.parser.ServiceProvider
 
 /**
@@ -10,7 +9,6 @@ import com.appgeneration.player.playlist.parser.ServiceProvider
  */
 object BillingSupplier: () -> BillingManager? {
     override fun invoke(): BillingManager? {
-        val appSingleton = AppSingleton.instance
         return ServiceProvider.getInstance().billing
     }
 }
