@@ -86,7 +86,7 @@ class LocationProvider(
         // hanging.
         signal.setOnCancelListener { callback.complete(null) }
         // Location request
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             val listener = Consumer<Location> { callback.complete(it) }
             val lm = manager.locationManager
             when {

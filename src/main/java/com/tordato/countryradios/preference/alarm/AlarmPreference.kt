@@ -81,7 +81,7 @@ class AlarmPreference constructor(context: Context, attrs: AttributeSet) : Prefe
         alarmEnabled = prefs.getBoolean(context.getString(R.string.pref_key_alarm), false)
         // A missing key means 08:00. A null value falls back to 00:00.
         val alarmHhMm: String? = prefs.getString(context.getString(R.string.pref_key_alarm_time), "08:00")
-        alarmTime = if (alarmHhMm == null) LocalTime.of(0, 0)
+        alarmTime = if (alarmHhMm == null) LocalTime.MIDNIGHT
         else LocalTime.of(TimePreference.parseHour(alarmHhMm), TimePreference.parseMinute(alarmHhMm))
         val alarmDays = prefs.getStringSet(context.getString(R.string.pref_key_alarm_days), null)
         // Copies the stored set, which must not be modified in place. A missing key gives an empty
@@ -131,8 +131,8 @@ class AlarmPreference constructor(context: Context, attrs: AttributeSet) : Prefe
         // are skipped too.
         isBinding = true
         val orderedWeekDays = LinkedList(listOf(monday, tuesday, wednesday, thursday, friday, saturday, sunday))
-        // A first day of 1 is Calendar.SUNDAY, so Sunday moves to the front: Su Mo Tu We Th Fr Sa.
-        if (Calendar.getInstance().getFirstDayOfWeek() == 1) {
+        // Where the week starts on Sunday, Sunday moves to the front: Su Mo Tu We Th Fr Sa.
+        if (Calendar.getInstance().firstDayOfWeek == Calendar.SUNDAY) {
             orderedWeekDays.removeLast()
             orderedWeekDays.addFirst(sunday)
         }
