@@ -141,27 +141,27 @@ class AlarmPreference constructor(context: Context, attrs: AttributeSet) : Prefe
         weekdays.removeAllViews()
         for (day in orderedWeekDays) weekdays.addView(day)
         // shortcuts for weekdays
-        val letters = context.getString(R.string.TRANS_WEEKDAY_MONDAY).take(2)
-        monday.textOff = letters
-        monday.textOn = letters
-        val letters2 = context.getString(R.string.TRANS_WEEKDAY_TUESDAY).take(2)
-        tuesday.textOff = letters2
-        tuesday.textOn = letters2
-        val letters3 = context.getString(R.string.TRANS_WEEKDAY_WEDNESDAY).take(2)
-        wednesday.textOff = letters3
-        wednesday.textOn = letters3
-        val letters4 = context.getString(R.string.TRANS_WEEKDAY_THURSDAY).take(2)
-        thursday.textOff = letters4
-        thursday.textOn = letters4
-        val letters5 = context.getString(R.string.TRANS_WEEKDAY_FRIDAY).take(2)
-        friday.textOff = letters5
-        friday.textOn = letters5
-        val letters6 = context.getString(R.string.TRANS_WEEKDAY_SATURDAY).take(2)
-        saturday.textOff = letters6
-        saturday.textOn = letters6
-        val letters7 = context.getString(R.string.TRANS_WEEKDAY_SUNDAY).take(2)
-        sunday.textOff = letters7
-        sunday.textOn = letters7
+        val mondayLetters = context.getString(R.string.TRANS_WEEKDAY_MONDAY).take(2)
+        monday.textOff = mondayLetters
+        monday.textOn = mondayLetters
+        val tuesdayLetters = context.getString(R.string.TRANS_WEEKDAY_TUESDAY).take(2)
+        tuesday.textOff = tuesdayLetters
+        tuesday.textOn = tuesdayLetters
+        val wednesdayLetters = context.getString(R.string.TRANS_WEEKDAY_WEDNESDAY).take(2)
+        wednesday.textOff = wednesdayLetters
+        wednesday.textOn = wednesdayLetters
+        val thursdayLetters = context.getString(R.string.TRANS_WEEKDAY_THURSDAY).take(2)
+        thursday.textOff = thursdayLetters
+        thursday.textOn = thursdayLetters
+        val fridayLetters = context.getString(R.string.TRANS_WEEKDAY_FRIDAY).take(2)
+        friday.textOff = fridayLetters
+        friday.textOn = fridayLetters
+        val saturdayLetters = context.getString(R.string.TRANS_WEEKDAY_SATURDAY).take(2)
+        saturday.textOff = saturdayLetters
+        saturday.textOn = saturdayLetters
+        val sundayLetters = context.getString(R.string.TRANS_WEEKDAY_SUNDAY).take(2)
+        sunday.textOff = sundayLetters
+        sunday.textOn = sundayLetters
 
         alarmOnOff.isChecked = alarmEnabled
         setControlsEnabled(alarmEnabled)

@@ -43,13 +43,13 @@ class SleepTimerPreference(
         // the hour. For example, 15 min gives 900 s and "15m", and 90 min gives 5400 s and "1h
         // 30m".
         val durationSeconds = (durationMinutes * 60).toLong()
-        val durationText =
+        val durationFormat =
             if (durationSeconds < 3600L)
                 "%2\$dm"
             else
                 "%1\$dh %3\$02dm"
 
-        val buttonText = String.format(durationText, durationSeconds / 3600, durationSeconds / 60, durationSeconds / 60 % 60)
+        val buttonText = String.format(durationFormat, durationSeconds / 3600, durationSeconds / 60, durationSeconds / 60 % 60)
         durationButton.text = buttonText
     }
 
@@ -63,9 +63,9 @@ class SleepTimerPreference(
 
         // The start time is stored only while running. Otherwise 0 is stored, which
         // onAttachedToHierarchy reads as stopped.
-        val durationMillis = if (running) startedTimestamp else 0L
+        val storedTimestamp = if (running) startedTimestamp else 0L
         preferences.edit {
-            putLong(context.getString(R.string.pref_key_sleep_timer_started_timestamp), durationMillis)
+            putLong(context.getString(R.string.pref_key_sleep_timer_started_timestamp), storedTimestamp)
         }
     }
 

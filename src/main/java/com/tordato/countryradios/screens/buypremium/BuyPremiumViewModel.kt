@@ -34,6 +34,6 @@ class BuyPremiumViewModel(private val billingLazy: Lazy<BillingManager?>) : View
  * Publishes each state in its own turn of the main looper, so an observer that starts in the same
  * turn as the fetch still sees Loading before the result.
  */
-internal fun MutableLiveData<State>.j(state: State) {
+internal fun MutableLiveData<State>.postState(state: State) {
     Handler(Looper.getMainLooper()).post { value = state }
 }
